@@ -113,6 +113,7 @@ public class HeartsApplication extends Application {
             e.printStackTrace();
         }
         appData = new AppData();
+        ProfileInfoSharedPreferences.incrementAppStartCount(application);
         metrics = getMetrics(application);
         application.setDisplaySizes();
         // The test uses width in dp. For example, 720 px at density 2.0 is 360 dp, which is not
