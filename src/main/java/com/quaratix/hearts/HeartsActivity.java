@@ -11,9 +11,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.applovin.mediation.MaxAd;
-import com.applovin.mediation.MaxAdListener;
-import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.bumptech.glide.Glide;
 import com.quaratix.hearts.components.SettingsDialog;
@@ -27,7 +24,7 @@ import com.quaratix.hearts.utils.ProfileInfoSharedPreferences;
  * The game screen: the table in the chosen theme, one panel per seat (0 own, 1 left, 2 top,
  * 3 right) and the HeartsGame view. The menu's request 9005 gets RESULT_OK when it finishes.
  */
-public class HeartsActivity extends BaseGameActivity implements MaxAdListener {
+public class HeartsActivity extends BaseGameActivity {
 
     private static final int MAX_LEVEL = 12;
     private static final int[] panelIds = {R.id.ownPlayerPanel, R.id.firstCompPanel, R.id.secondCompPanel, R.id.thirdCompPanel};
@@ -172,7 +169,6 @@ public class HeartsActivity extends BaseGameActivity implements MaxAdListener {
             public void run() {
                 if (interstitialAd == null) {
                     interstitialAd = new MaxInterstitialAd(getString(R.string.applovin_interstitial_ad_id), HeartsActivity.this);
-                    interstitialAd.setListener(HeartsActivity.this);
                 }
                 interstitialAd.loadAd();
             }
@@ -183,35 +179,5 @@ public class HeartsActivity extends BaseGameActivity implements MaxAdListener {
         if (interstitialAd != null && interstitialAd.isReady()) {
             interstitialAd.showAd();
         }
-    }
-
-    @Override
-    public void onAdLoaded(MaxAd ad) {
-
-    }
-
-    @Override
-    public void onAdDisplayed(MaxAd ad) {
-
-    }
-
-    @Override
-    public void onAdHidden(MaxAd ad) {
-
-    }
-
-    @Override
-    public void onAdClicked(MaxAd ad) {
-
-    }
-
-    @Override
-    public void onAdLoadFailed(String adUnitId, MaxError error) {
-
-    }
-
-    @Override
-    public void onAdDisplayFailed(MaxAd ad, MaxError error) {
-
     }
 }

@@ -29,9 +29,8 @@ abstract class StandInAd implements MaxAd {
 
     public void loadAd() {
         main.post(() -> {
-            if (listener == null) return;
             ready = true;
-            listener.onAdLoaded(this);
+            if (listener != null) listener.onAdLoaded(this);
         });
     }
 
@@ -40,8 +39,9 @@ abstract class StandInAd implements MaxAd {
     }
 
     public void showAd() {
-        if (!ready || listener == null) return;
+        if (!ready) return;
         ready = false;
+        if (listener == null) return;
         listener.onAdDisplayed(this);
         if (revenueListener != null) revenueListener.onAdRevenuePaid(this);
         if (listener instanceof MaxRewardedAdListener) {
