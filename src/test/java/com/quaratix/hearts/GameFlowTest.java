@@ -101,6 +101,7 @@ public class GameFlowTest {
         ranking.findViewById(R.id.repeatGameBtn).performClick();
         assertEquals(Arrays.asList(0, 0, 0, 0, 1), Arrays.asList(game.getOwnTotalPoint(), game.getFirstCompTotalPoint(),
                 game.getSecondCompTotalPoint(), game.getThirdCompTotalPoint(), game.getHandCount()));
+        for (int panel : PANELS) assertEquals("Total: 0", text(activity.findViewById(panel), R.id.totalPointTV));
         PreferencesUtils.setPreferredCardMoving(app, 0);
         game.finishPoints = 1;
         ranking = playHand(activity, true, new int[4]);

@@ -158,6 +158,7 @@ public HeartsGame(Context context){
             firstCompTotalPoint = 0;
             secondCompTotalPoint = 0;
             thirdCompTotalPoint = 0;
+            for (int i = 0; i < 4; i++) activity.setTotalPoint(i, 0);
 
             handCount = 0;
 
