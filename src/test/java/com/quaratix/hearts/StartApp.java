@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -25,8 +26,8 @@ import java.io.FileOutputStream;
 
 /**
  * The app's start on this host: launches the manifest's launcher activity as Android would, lets its
- * timers run, prints the texts on screen and writes screenshots under target/.
- * Run with: mvn -q test -Dtest=StartApp
+ * timers run, taps what -Dtap names, prints the texts on screen and writes screenshots under target/.
+ * Run with: mvn -q test -Dtest=StartApp [-Dtap=playLL] [-Dseconds=4]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,15 +40,24 @@ public class StartApp {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5a3f9c0d1e2b4c67");
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
-        int seconds = Integer.getInteger("seconds", 4);
-        for (int i = 0; i < seconds * 10; i++) {
-            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
+        Activity activity = Robolectric.buildActivity(screen(launch), launch).setup().get();
+        runTimers();
+        // -Dtap=id1,id2 taps those views, in the top dialog or else the screen, as a user would.
+        for (String name : System.getProperty("tap", "").split(",")) {
+            if (name.isEmpty()) continue;
+            int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+            Dialog top = ShadowDialog.getLatestDialog();
+            View view = top != null && top.isShowing() ? top.findViewById(id) : null;
+            (view != null ? view : activity.findViewById(id)).performClick();
+            runTimers();
+            // A screen of the app that the tap started (the game) opens as Android would open it.
+            Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                activity = Robolectric.buildActivity(screen(next), next).setup().get();
+                runTimers();
+            }
         }
-        System.out.println("== " + launcher.getSimpleName());
+        System.out.println("== " + activity.getClass().getSimpleName());
         printTexts(activity.getWindow().getDecorView());
         save(activity.getWindow().getDecorView(), "target/screenshot.png");
         int n = 0;
@@ -57,6 +67,18 @@ public class StartApp {
                 printTexts(dialog.getWindow().getDecorView());
                 save(dialog.getWindow().getDecorView(), "target/screenshot-dialog" + (++n) + ".png");
             }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> screen(Intent intent) throws ClassNotFoundException {
+        return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+    }
+
+    private static void runTimers() throws InterruptedException {
+        for (int i = 0; i < Integer.getInteger("seconds", 4) * 10; i++) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
         }
     }
 
