@@ -1,12 +1,9 @@
 // Stand-in for a Firebase database reference (not available): a '/'-separated path into the
-// in-memory tree. Objects are stored as maps of their public fields, whole numbers as Long (as
-// Firebase reads them back); null deletes.
+// in-memory tree. Whole numbers are stored as Long (as Firebase reads them back); null deletes.
 package com.google.firebase.database;
 
 import com.google.android.gms.tasks.Task;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -25,22 +22,6 @@ public class DatabaseReference {
 
     @SuppressWarnings("unchecked")
     public Task<Void> setValue(Object value) {
-        if (value != null && !(value instanceof String || value instanceof Number || value instanceof Boolean)) {
-            setValue(null);
-            if (value instanceof Map) {
-                for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) child(String.valueOf(e.getKey())).setValue(e.getValue());
-            } else {
-                for (Field f : value.getClass().getFields()) {
-                    if (Modifier.isStatic(f.getModifiers())) continue;
-                    try {
-                        child(f.getName()).setValue(f.get(value));
-                    } catch (IllegalAccessException e) {
-                        throw new IllegalArgumentException(e);
-                    }
-                }
-            }
-            return new Task<>(null, null);
-        }
         if (value instanceof Integer || value instanceof Short || value instanceof Byte) value = ((Number) value).longValue();
         synchronized (db) {
             String[] keys = path.split("/+");

@@ -1,7 +1,0 @@
-// Stand-in for Play Games' LeaderboardVariant constants (not available).
-package com.google.android.gms.games.leaderboard;
-
-public class LeaderboardVariant {
-    public static final int TIME_SPAN_ALL_TIME = 2;
-    public static final int COLLECTION_PUBLIC = 0;
-}
