@@ -45,6 +45,7 @@ public class HeartsActivity extends BaseGameActivity {
         gameWidth = intent.getIntExtra("width", 0);
         gameHeight = intent.getIntExtra("height", 0);
         level = intent.getIntExtra("level", 1);
+        if (!ProfileInfoSharedPreferences.isLogin(this)) initializeFireBaseStore();
 
         rootFL = findViewById(R.id.rootFL);
         rootFL.setBackgroundResource(SettingsDialog.themeImageResArray[PreferencesUtils.getPreferredTheme(this)]);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.graphics.Rect;
 import android.media.SoundPool;
 import android.os.Vibrator;
 import android.view.View;
@@ -16,6 +17,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.quaratix.hearts.base.BaseHeartsGame;
 import com.quaratix.hearts.components.ChangeCardLayout;
+import com.quaratix.hearts.components.CompetitorIskambilView;
 import com.quaratix.hearts.components.HeartsAlertDialog;
 import com.quaratix.hearts.components.OwnIskambilView;
 import com.quaratix.hearts.components.RankingDialog;
@@ -134,6 +136,10 @@ public class GameFlowTest {
             }
             for (int i = 0; i < game.getChildCount(); i++) {
                 View child = game.getChildAt(i);
+                if (child instanceof CompetitorIskambilView) {
+                    // A card on the table, however far it has moved, leaves every panel's points readable.
+                    for (int panel : PANELS) assertFalse(Rect.intersects(onScreen(child), onScreen(activity.findViewById(panel))));
+                }
                 if (child instanceof ChangeCardLayout && child.findViewById(R.id.changeCardBtn).hasOnClickListeners()) passCards(game, child);
             }
             OwnIskambilView view = playable(game);
@@ -150,6 +156,12 @@ public class GameFlowTest {
             else view.performClick();
         }
         throw new AssertionError("the hand did not end");
+    }
+
+    private static Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     /** Picks 2 cards (a warning), then 3 and passes them; the dialog shows the 3 received, now in the hand. */

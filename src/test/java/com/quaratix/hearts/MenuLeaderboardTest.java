@@ -36,13 +36,13 @@ public class MenuLeaderboardTest extends MenuTestSupport {
         click(menu, R.id.leaderBoardsLL);
         await(() -> dialog() instanceof LeaderboardsDialog);
         Dialog board = dialog();
-        // u001 is rank 22 of the server's 30 users: the top 10, then ranks 12 to 30, the user at position 20.
-        assertEquals(22, ProfileInfoSharedPreferences.getProfileLocalRank(app));
-        assertEquals("22", text(menu, R.id.rankingTV));
+        // u001 is rank 23 of the server's 31 users: the top 10, then ranks 13 to 31, the user at position 20.
+        assertEquals(23, ProfileInfoSharedPreferences.getProfileLocalRank(app));
+        assertEquals("23", text(menu, R.id.rankingTV));
         ListView list = board.findViewById(R.id.leaderboardsLV);
         assertEquals(29, list.getAdapter().getCount());
         assertEquals("Lucas", row(list, 0, R.id.profileNameTV));
-        assertEquals("#22", row(list, 20, R.id.rankingTV));
+        assertEquals("#23", row(list, 20, R.id.rankingTV));
         assertEquals(menu.getString(R.string.you), row(list, 20, R.id.profileNameTV));
 
         idle(0);

@@ -29,7 +29,7 @@ import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 /**
- * Shared set-up of the menu tests: a device with an Android ID (the rank server's "u001", rank 22),
+ * Shared set-up of the menu tests: a device with an Android ID (the rank server's "u001", rank 23),
  * the tutorial marked seen (its own test clears it), and helpers to launch the menu, run its timers,
  * find dialogs and start the rank server stand-in.
  */
