@@ -1,7 +1,9 @@
 package com.quaratix.hearts;
 
+import android.content.Context;
 import android.content.Intent;
 import android.media.SoundPool;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -14,6 +16,7 @@ import com.bumptech.glide.Glide;
 import com.quaratix.hearts.components.SettingsDialog;
 import com.quaratix.hearts.hearts.HeartsGame;
 import com.quaratix.hearts.utils.AvatarsBuilder;
+import com.quaratix.hearts.utils.MyContextWrapper;
 import com.quaratix.hearts.utils.PreferencesUtils;
 import com.quaratix.hearts.utils.ProfileInfoSharedPreferences;
 
@@ -34,6 +37,16 @@ public class HeartsActivity extends BaseGameActivity {
     private SoundPool soundPool;
     private int shuffleSoundId, dealSoundId;
     private MaxInterstitialAd interstitialAd;
+
+    @Override
+    protected void attachBaseContext(Context context) {
+        if (Build.VERSION.SDK_INT > 25) {
+            super.attachBaseContext(MyContextWrapper.wrap(context,
+                    PreferencesUtils.getPreferredLanguageCode(context)));
+        } else {
+            super.attachBaseContext(context);
+        }
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.firebase.database.FirebaseDatabase;
 import com.quaratix.hearts.components.InfoDialog;
@@ -23,9 +25,16 @@ import com.quaratix.hearts.utils.ProfileInfoSharedPreferences;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TreeMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** Jobs 3, 4 and 5: the settings, language, profile and rules dialogs opened from the menu. */
 public class MenuDialogsTest extends MenuTestSupport {
@@ -103,6 +112,50 @@ public class MenuDialogsTest extends MenuTestSupport {
         app.getResources().updateConfiguration(device, app.getResources().getDisplayMetrics());
         GameMenuActivity restarted = launch(restart);
         assertEquals("de", restarted.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals("Spielen", playLabel(restarted));
+        // A game started then shows German too.
+        ProfileInfoSharedPreferences.setCardDeckPopupShown(app, true);
+        click(restarted, R.id.playLL);
+        HeartsActivity game = Robolectric.buildActivity(HeartsActivity.class, shadowOf(restarted).getNextStartedActivityForResult().intent).setup().get();
+        assertEquals("Gesamt: 0", ((TextView) game.findViewById(R.id.ownPlayerPanel).findViewById(R.id.totalPointTV)).getText().toString());
+
+        // English brings English back.
+        click(settings(restarted), R.id.languageButton);
+        click(dialog(), R.id.englishButton);
+        click(dialog(), R.id.confirmButton);
+        assertEquals("Play", playLabel(launch(shadowOf(restarted).getNextStartedActivity())));
+    }
+
+    private static String playLabel(GameMenuActivity menu) {
+        return ((TextView) ((ViewGroup) menu.findViewById(R.id.playLL)).getChildAt(1)).getText().toString();
+    }
+
+    /** Each language the settings offer has, in its values-code folder, every shown string with the same format arguments. */
+    @Test
+    public void everyLanguageHasEveryShownString() throws Exception {
+        Map<String, String> shown = strings("values/strings.xml", "values/strings_game.xml", "values/strings_menu.xml");
+        for (String code : SettingsDialog.languageCodeArray) {
+            if (code.equals("en")) continue;
+            Map<String, String> translated = strings("values-" + code + "/strings.xml");
+            assertEquals(code, shown.keySet(), translated.keySet());
+            for (String name : shown.keySet()) assertEquals(code + " " + name, arguments(shown.get(name)), arguments(translated.get(name)));
+        }
+    }
+
+    private static Map<String, String> strings(String... files) throws Exception {
+        Map<String, String> strings = new TreeMap<>();
+        for (String file : files) {
+            Matcher m = Pattern.compile("<string name=\"([^\"]+)\"( translatable=\"false\")?>(.*?)</string>", Pattern.DOTALL)
+                    .matcher(new String(Files.readAllBytes(Paths.get("src/main/res", file)), StandardCharsets.UTF_8));
+            while (m.find()) if (m.group(2) == null) strings.put(m.group(1), m.group(3));
+        }
+        return strings;
+    }
+
+    private static List<String> arguments(String text) {
+        List<String> arguments = new ArrayList<>();
+        for (Matcher m = Pattern.compile("%(\\d+\\$)?[a-z]").matcher(text); m.find(); ) arguments.add(m.group());
+        return arguments;
     }
 
     @Test

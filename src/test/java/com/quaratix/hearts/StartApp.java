@@ -2,6 +2,8 @@ package com.quaratix.hearts;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -64,7 +66,8 @@ public class StartApp {
         save(activity.getWindow().getDecorView(), "target/screenshot.png");
         int n = 0;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) {
+            // Dialogs of a screen that a restart replaced are left out.
+            if (dialog.isShowing() && ownedBy(dialog, activity)) {
                 System.out.println("== dialog " + dialog.getClass().getSimpleName());
                 printTexts(dialog.getWindow().getDecorView());
                 save(dialog.getWindow().getDecorView(), "target/screenshot-dialog" + (++n) + ".png");
@@ -75,6 +78,12 @@ public class StartApp {
     @SuppressWarnings("unchecked")
     private static Class<? extends Activity> screen(Intent intent) throws ClassNotFoundException {
         return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+    }
+
+    private static boolean ownedBy(Dialog dialog, Activity activity) {
+        Context context = dialog.getContext();
+        while (context != activity && context instanceof ContextWrapper) context = ((ContextWrapper) context).getBaseContext();
+        return context == activity;
     }
 
     private static void runTimers() throws InterruptedException {

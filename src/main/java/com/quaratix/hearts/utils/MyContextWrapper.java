@@ -22,6 +22,10 @@ public class MyContextWrapper extends ContextWrapper {
         Configuration config = new Configuration(context.getResources().getConfiguration());
         config.setLocale(locale);
         config.setLayoutDirection(locale);
-        return new MyContextWrapper(context.createConfigurationContext(config));
+        Context localized = context.createConfigurationContext(config);
+        // Contexts made for one configuration share their resources, and SettingsDialog switches
+        // the language of those in place; set them back to this language.
+        localized.getResources().updateConfiguration(config, localized.getResources().getDisplayMetrics());
+        return new MyContextWrapper(localized);
     }
 }
