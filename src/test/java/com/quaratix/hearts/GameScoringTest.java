@@ -15,6 +15,7 @@ import com.google.android.gms.games.Games;
 import com.google.android.gms.games.achievement.Achievement;
 import com.google.android.gms.games.achievement.AchievementBuffer;
 import com.google.android.gms.games.event.EventBuffer;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.quaratix.hearts.components.HeartsAlertDialog;
 import com.quaratix.hearts.components.RankingDialog;
@@ -121,7 +122,8 @@ public class GameScoringTest {
         long won = event(R.string.won_event), lost = event(R.string.lost_event);
         int welcome = achievement(R.string.welcome_hearts).getCurrentSteps();
         int today = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
-        FirebaseDatabase.getInstance().getReference("users").child(((HeartsApplication) app).getUid()).setValue(null);
+        DatabaseReference user = FirebaseDatabase.getInstance().getReference("users").child(((HeartsApplication) app).getUid());
+        user.setValue(null);
 
         // A win (a tie for the lowest counts) on the third in a row: 8 + 5 points, the streak achievement, today's win count;
         // the rate offer after the first hand accepted: 500 points.
@@ -131,8 +133,7 @@ public class GameScoringTest {
         assertEquals(score + 500 + 13, scores.score);
         // With no Play Games login on the profile, the points reach the users store too.
         Object[] stored = new Object[1];
-        FirebaseDatabase.getInstance().getReference("users").child(((HeartsApplication) app).getUid()).child("score")
-                .addListenerForSingleValueEvent(snapshot -> stored[0] = snapshot.getValue());
+        user.child("score").addListenerForSingleValueEvent(snapshot -> stored[0] = snapshot.getValue());
         assertEquals(scores.score, stored[0]);
         assertEquals(win + 1, scores.win);
         assertEquals(3, ProfileInfoSharedPreferences.getStrikeCount(app));

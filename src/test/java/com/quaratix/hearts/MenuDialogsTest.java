@@ -117,7 +117,7 @@ public class MenuDialogsTest extends MenuTestSupport {
         ProfileInfoSharedPreferences.setCardDeckPopupShown(app, true);
         click(restarted, R.id.playLL);
         HeartsActivity game = Robolectric.buildActivity(HeartsActivity.class, shadowOf(restarted).getNextStartedActivityForResult().intent).setup().get();
-        assertEquals("Gesamt: 0", ((TextView) game.findViewById(R.id.ownPlayerPanel).findViewById(R.id.totalPointTV)).getText().toString());
+        assertEquals("Gesamt: 0", text(game, R.id.totalPointTV));
 
         // English brings English back.
         click(settings(restarted), R.id.languageButton);
