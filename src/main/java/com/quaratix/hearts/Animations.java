@@ -312,6 +312,7 @@ public class Animations {
         PropertyValuesHolder propertyValuesHolder1 = PropertyValuesHolder.ofFloat("scaleX", scale);
         PropertyValuesHolder propertyValuesHolder2 = PropertyValuesHolder.ofFloat("scaleY", scale);
         ObjectAnimator scaleAnimator = ObjectAnimator.ofPropertyValuesHolder(v, propertyValuesHolder1, propertyValuesHolder2);
+        scaleAnimator.setDuration(duration);
 
         animatorList.add(leftMarginAnimator);
         animatorList.add(topMarginAnimator);

@@ -901,9 +901,9 @@ public class GameMenuActivity extends BaseGameActivity implements View.OnClickLi
     }
 
     /**
-     * The dialog is built once and then reused. Cancelability and the cancel listener are applied
-     * only when it is first created, so whichever showProgress overload runs first decides them
-     * for every later call; later calls change only the title.
+     * The dialog is built once and then reused. Cancelability is applied only when it is first
+     * created, so whichever showProgress overload runs first decides it for every later call.
+     * Each call sets the title and its own cancel listener, which cancels its own request.
      */
     private void showProgress(String title, DialogInterface.OnCancelListener cancelListener) {
         try {
@@ -914,8 +914,8 @@ public class GameMenuActivity extends BaseGameActivity implements View.OnClickLi
                 progressDialog.setCanceledOnTouchOutside(true);
                 progressDialog.setCancelable(true);
                 progressDialog.setIndeterminate(true);
-                progressDialog.setOnCancelListener(cancelListener);
             }
+            progressDialog.setOnCancelListener(cancelListener);
             progressDialog.setTitle(title);
             progressDialog.show();
         } catch (Exception e) {

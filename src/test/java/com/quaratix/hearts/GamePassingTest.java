@@ -8,6 +8,8 @@ import android.app.Application;
 import android.media.SoundPool;
 import android.view.View;
 
+import com.quaratix.hearts.base.BaseIskambilView;
+import com.quaratix.hearts.components.ArrowsLayout;
 import com.quaratix.hearts.components.ChangeCardLayout;
 import com.quaratix.hearts.components.OwnIskambilView;
 import com.quaratix.hearts.components.RankingDialog;
@@ -21,10 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.ArrayList;
 
-/** The passing direction by hand count and setting: left, right, across, none; always left; never. */
+/** The passing direction by hand count and setting: left, right, across, none; always left; never; then play. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h360dp-land-xhdpi")
 public class GamePassingTest {
@@ -47,6 +50,30 @@ public class GamePassingTest {
         hand(0, 6, LEFT);
         hand(0, 8, NONE);
         hand(2, 9, NONE);
+
+        // Play starts at once under the arrows: a bid shows on its player's side, and the partner
+        // setting, cleared, gives the full height back.
+        ArrowsLayout arrows = game.arrowsLayout;
+        arrows.setBids(1, "3");
+        arrows.setBids(3, "5");
+        assertEquals("3", text(arrows, R.id.leftBidTV));
+        assertEquals("5", text(arrows, R.id.rightBidTV));
+        int[] heights = new int[3];
+        for (int i = 0; i < 3; i++) {
+            arrows.setLayoutParamsForPartnerArrow();
+            idle(50);
+            heights[i] = arrows.getHeight();
+            arrows.clearLayoutParamsForPartnerArrow();
+            idle(50);
+        }
+        assertEquals(heights[1], heights[2]);
+        // A tapped card shrinks in step with its move to the table, 400 ms at the default speed;
+        // frames now come with the clock alone.
+        ShadowChoreographer.setPaused(true);
+        OwnIskambilView card = playable(game);
+        card.performClick();
+        idle(400);
+        assertTrue(card.getScaleX() > (float) BaseIskambilView.SMALL_CARD_HEIGHT / card.getHeight());
         assertFalse(shadowOf((SoundPool) field(activity, "soundPool")).wasResourcePlayed(R.raw.shuffle));
     }
 
@@ -99,5 +126,13 @@ public class GamePassingTest {
         for (Player player : game.getPlayers()) assertEquals(13, player.getCards().size());
         idle(500);
         showing(com.quaratix.hearts.components.ReverseCardDialog.class).dismiss();
+        // Shown again after its fade-out, the overlay stays until it is dismissed again.
+        idle(100);
+        assertNull(layout.getParent());
+        layout.show(side);
+        idle(600);
+        assertSame(game, layout.getParent());
+        layout.dismiss();
+        idle(600);
     }
 }

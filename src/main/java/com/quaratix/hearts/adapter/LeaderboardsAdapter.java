@@ -94,7 +94,8 @@ public class LeaderboardsAdapter extends BaseAdapter {
 			}
 
 			// Empty or placeholder names are shown as "user" plus the first six characters of the
-			// userId, but only when the id is longer than six characters.
+			// userId when the id is longer than six characters, and as no name otherwise, so a
+			// recycled row never keeps the previous user's name.
 			if (user.name == null || user.name.equals("")
 					|| user.name.equals("Siz")
 					|| user.name.equals("Seviye") || user.name.equals("Level") || user.name.equals("You")) {
@@ -102,6 +103,8 @@ public class LeaderboardsAdapter extends BaseAdapter {
 				if (user.userId != null && user.userId.length() > 6) {
 					holder.profileNameText.setText("user" + user.userId
 							.substring(0, 6));
+				} else {
+					holder.profileNameText.setText("");
 				}
 			} else {
 				user.name = user.name.trim();

@@ -17,6 +17,8 @@ public class BaseDialog extends Dialog {
      */
     public BaseDialog(@NonNull final Context context, int themeResId, int width, int height) {
         super(context, themeResId);
+        // Must run before the decor view is fetched below or any content is set on the dialog.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (getWindow() != null) {
             // The dialog starts not focusable and copies the activity's system UI visibility, so
             // showing it keeps the activity's system UI state.
@@ -39,8 +41,6 @@ public class BaseDialog extends Dialog {
                 }
             });
         }
-        // Must run before any content is set on the dialog.
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (getWindow() != null) {
             // A transparent window background lets the content's own drawable show; width and
             // height are in pixels or layout constants.

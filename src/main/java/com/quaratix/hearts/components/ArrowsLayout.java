@@ -89,8 +89,8 @@ public class ArrowsLayout extends LinearLayout {
     }
 
     public void setLayoutParamsForPartnerArrow() {
-        // getHeight() is 0 until this view has been laid out. The reduced height stays in place
-        // after clearLayoutParamsForPartnerArrow.
+        // getHeight() is 0 until this view has been laid out. clearLayoutParamsForPartnerArrow
+        // gives the full height back.
         layoutParams.height = this.getHeight() - (int) (context.getResources().getDimension(R.dimen.card_width) * 0.3f);
         layoutParams.topMargin = (int) (context.getResources().getDimension(R.dimen.card_width) * 2.3f);
         this.setLayoutParams(layoutParams);
@@ -98,7 +98,9 @@ public class ArrowsLayout extends LinearLayout {
     }
 
     public void clearLayoutParamsForPartnerArrow() {
-        // Only the top margin goes back, to 2 card widths, where the partner setting used 2.3.
+        // The height goes back to the full parent and the top margin to 2 card widths, where the
+        // partner setting used 2.3.
+        layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
         layoutParams.topMargin = (int) (context.getResources().getDimension(R.dimen.card_width) * 2f);
         this.setLayoutParams(layoutParams);
         this.invalidate();
@@ -134,7 +136,7 @@ public class ArrowsLayout extends LinearLayout {
     }
 
     /**
-     * Index 1 writes the right text and 3 the left one, the other way round from nextArrow. The
+     * Index 1 writes the left text and 3 the right one, the same sides as nextArrow. The
      * concatenation turns a null bid into "null". Other indexes are ignored.
      */
     public void setBids(int arrow, String bid) {
@@ -144,7 +146,7 @@ public class ArrowsLayout extends LinearLayout {
             }
             break;
             case 1: {
-                rightBidTV.setText("" + bid);
+                leftBidTV.setText("" + bid);
             }
             break;
             case 2: {
@@ -152,7 +154,7 @@ public class ArrowsLayout extends LinearLayout {
             }
             break;
             case 3: {
-                leftBidTV.setText("" + bid);
+                rightBidTV.setText("" + bid);
             }
             break;
         }

@@ -88,11 +88,13 @@ public class ChangeCardLayout extends LinearLayout implements View.OnClickListen
 		}
 
 		parent.addView(this, layoutParams);
-		// Alpha is reset after adding so the view fades in over 500ms.
+		// Alpha is reset after adding so the view fades in over 500ms. The listener an earlier
+		// dismiss left on the animator is cleared, so the fade-in does not remove the view.
 		setAlpha(0f);
 		animate()
 				.alpha(1f)
-				.setDuration(500);
+				.setDuration(500)
+				.setListener(null);
 	}
 
 	public interface OnChangeCardListener {
