@@ -47,7 +47,7 @@ import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
 
-/** Job 2: a whole game from the menu's Play button to the game-over ranking, a repeat, and back to the menu. */
+/** A whole game from the menu's Play button to the game-over ranking, a repeat, and back to the menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h360dp-land-xhdpi")
 public class GameFlowTest {

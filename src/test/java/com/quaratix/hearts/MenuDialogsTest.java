@@ -36,7 +36,7 @@ import java.util.TreeMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Jobs 3, 4 and 5: the settings, language, profile and rules dialogs opened from the menu. */
+/** The settings, language, profile and rules dialogs opened from the menu. */
 public class MenuDialogsTest extends MenuTestSupport {
 
     private static Dialog settings(GameMenuActivity menu) {

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 
-/** Job 6: the leaderboard from the rank server when not signed in, its cache and its fallbacks. */
+/** The leaderboard from the rank server when not signed in, its cache and its fallbacks. */
 public class MenuLeaderboardTest extends MenuTestSupport {
 
     private static String row(ListView list, int position, int id) {

@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9, 10, 11 and 12 (rate offer): points and popups offered from the menu. */
+/** Points and popups offered from the menu. */
 public class MenuRewardsTest extends MenuTestSupport {
 
     @Before

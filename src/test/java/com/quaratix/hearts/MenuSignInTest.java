@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Jobs 7 and 8: Play Games sign-in from the menu, the logged-in header, events and achievements, sign-out. */
+/** Play Games sign-in from the menu, the logged-in header, events and achievements, sign-out. */
 public class MenuSignInTest extends MenuTestSupport {
 
     private static Map<String, Long> events(Activity a) {

@@ -18,7 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 1, 12 (review), 13, 14 and the level edges: what the menu does on its own at a start. */
+/** What the menu does on its own at a start: the header, the review, the tutorial, the permission and the level edges. */
 public class MenuStartTest extends MenuTestSupport {
 
     private GameMenuActivity launchWithScore(long score) {

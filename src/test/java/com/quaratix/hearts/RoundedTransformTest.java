@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 15. Robolectric's native graphics (which would draw the circle's pixels) exist for x86_64
+ * The circle crop. Robolectric's native graphics (which would draw the circle's pixels) exist for x86_64
  * Linux and macOS only, so this checks what the legacy graphics keep: the square crop of the
  * shorter side, the config, and the input handed back recycled as Picasso expects.
  */
