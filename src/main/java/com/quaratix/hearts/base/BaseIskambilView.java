@@ -34,7 +34,7 @@ public abstract class BaseIskambilView extends AppCompatImageView {
     protected int player;
     protected int viewHeight;
     protected int viewWidth;
-    protected int cardIndex;
+    protected int restingRotation;
     protected int cardState = SELECTED_CARD;
     protected int cardType = WILL_DROP_CARD;
 
@@ -55,12 +55,12 @@ public abstract class BaseIskambilView extends AppCompatImageView {
     public static int SMALL_CARD_HEIGHT;
     public static int SMALL_CARD_WIDTH;
 
-    public BaseIskambilView(Context context, BaseHeartsGame g, IskambilModel model, int _player, int pos) {
+    public BaseIskambilView(Context context, BaseHeartsGame game, IskambilModel model, int player, int position) {
         super(context);
-        this.game = g;
-        this.position = pos;
+        this.game = game;
+        this.position = position;
         this.iskambilModel = model;
-        this.player = _player;
+        this.player = player;
 
         // These durations are static, so each new card resets them for all cards: game velocity
         // times 500 ms.

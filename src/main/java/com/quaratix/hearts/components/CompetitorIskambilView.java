@@ -22,8 +22,8 @@ public class CompetitorIskambilView extends BaseIskambilView {
 	private Context context;
 	private int bottomMargin = 0;
 
-	public CompetitorIskambilView(Context context,BaseHeartsGame game, IskambilModel model, int width,int height,Player competitor) {
-		super(context, game, model,width,height);
+	public CompetitorIskambilView(Context context,BaseHeartsGame game, IskambilModel model, int player,int position,Player competitor) {
+		super(context, game, model,player,position);
 		this.competitor = competitor;
 		this.context = context;
 

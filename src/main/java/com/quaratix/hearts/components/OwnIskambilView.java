@@ -12,6 +12,7 @@ import com.quaratix.hearts.Animations;
 import com.quaratix.hearts.base.BaseHeartsGame;
 import com.quaratix.hearts.base.BaseIskambilView;
 import com.quaratix.hearts.gameplay.HeartsRules;
+import com.quaratix.hearts.hearts.HeartsGame;
 import com.quaratix.hearts.model.IskambilModel;
 import com.quaratix.hearts.model.Player;
 import com.quaratix.hearts.utils.PreferencesUtils;
@@ -48,8 +49,8 @@ public class OwnIskambilView extends BaseIskambilView implements View.OnTouchLis
     private boolean animate;
     private boolean isOnline;
 
-    public OwnIskambilView(Context context, BaseHeartsGame game, IskambilModel iskambilModel, int position, int cardsIndex, int type, Player me, boolean isOnline, boolean animate) {
-        super(context, game, iskambilModel, position, type);
+    public OwnIskambilView(Context context, BaseHeartsGame game, IskambilModel iskambilModel, int player, int cardsIndex, int position, Player me, boolean isOnline, boolean animate) {
+        super(context, game, iskambilModel, player, position);
         this.myCardsIndex = cardsIndex;
         this.me = me;
         this.context = context;
@@ -122,32 +123,31 @@ public class OwnIskambilView extends BaseIskambilView implements View.OnTouchLis
         int h = getHeight();
         int y2 = y + h;
 
-        // These locals shadow the resting-position fields.
-        int startX = ((viewWidth - CARD_HEIGHT) / 2);
-        int endX = ((viewWidth + CARD_HEIGHT) / 2);
-        int startY = ((CARD_HEIGHT / 2));
-        int endY = (viewHeight / 2);
+        int areaLeft = ((viewWidth - CARD_HEIGHT) / 2);
+        int areaRight = ((viewWidth + CARD_HEIGHT) / 2);
+        int areaTop = ((CARD_HEIGHT / 2));
+        int areaBottom = (viewHeight / 2);
 
 
-        boolean b1 = false;
-        boolean b2 = false;
+        boolean horizontallyInside = false;
+        boolean verticallyInside = false;
 
 
-        if (x2 >= startX && x2 <= endX) {
-            b1 = true;
+        if (x2 >= areaLeft && x2 <= areaRight) {
+            horizontallyInside = true;
         }
-        if (x >= startX && x <= endX) {
-            b1 = true;
+        if (x >= areaLeft && x <= areaRight) {
+            horizontallyInside = true;
         }
-        if (y2 >= startY && y2 <= endY) {
-            b2 = true;
+        if (y2 >= areaTop && y2 <= areaBottom) {
+            verticallyInside = true;
         }
-        if (y >= startY && y <= endY) {
-            b2 = true;
+        if (y >= areaTop && y <= areaBottom) {
+            verticallyInside = true;
         }
 
         // Inside the drop area, but only counts when it is this player's turn
-        if (b1 == true && b2 == true) {
+        if (horizontallyInside && verticallyInside) {
             if (isOnline) {
                 if (game.getRelativeTurn() != position) {
                     return false;
@@ -158,7 +158,7 @@ public class OwnIskambilView extends BaseIskambilView implements View.OnTouchLis
                 }
             }
         }
-        return b1 && b2;
+        return horizontallyInside && verticallyInside;
     }
 
     private void setOwnCardLayoutParams() {
@@ -176,9 +176,9 @@ public class OwnIskambilView extends BaseIskambilView implements View.OnTouchLis
         }
         setLayoutParams(layoutParams);
 
-        // cardIndex holds the resting rotation in degrees, restored when a drag is cancelled.
-        cardIndex = (int) (rotateTransitionMultiplexArray[myCardsIndex] * 1.5f);
-        setRotation(cardIndex);
+        // In degrees, restored when a drag is cancelled.
+        restingRotation = (int) (rotateTransitionMultiplexArray[myCardsIndex] * 1.5f);
+        setRotation(restingRotation);
         startX = layoutParams.leftMargin;
         startY = layoutParams.topMargin;
     }
@@ -204,9 +204,7 @@ public class OwnIskambilView extends BaseIskambilView implements View.OnTouchLis
             setLayoutParams(layoutParams);
         }
 
-        // 0 means the card can be played. -2 means it can be chosen for passing, and -1 means it
-        // is already chosen.
-        if (cardType == 0) {
+        if (cardType == WILL_DROP_CARD) {
             if (isOnline) {
                 if (game.getRelativeTurn() != position) {
                     return;
@@ -240,19 +238,19 @@ public class OwnIskambilView extends BaseIskambilView implements View.OnTouchLis
                     }
                 }, TRANSITION_DURATION);
             }
-        } else if (cardType == -2) {
+        } else if (cardType == WILL_SELECTION_CARD) {
             // Select the card for passing, at most three
-            if (me.getToAnotherPlayerCards().size() < 3) {
-                setCardType(-1);
+            if (me.getToAnotherPlayerCards().size() < HeartsGame.TOTAL_SEND_PLAYER_CARD_COUNT) {
+                setCardType(SELECTED_CARD);
                 me.addNewSelectedCard(iskambilModel);
                 // Lifts the selected card by a quarter of the card width.
-                Animations.animateTopMarginTranslation(this, startY - HALF_CARD_WIDTH / 2, layoutParams, 200);
+                Animations.animateTopMarginTranslation(this, startY - HALF_CARD_WIDTH / 2, layoutParams, SELECTION_ANIMATION_DURATION);
             }
-        } else if (cardType == -1) {
+        } else if (cardType == SELECTED_CARD) {
             // Deselect a card chosen for passing
-            setCardType(-2);
+            setCardType(WILL_SELECTION_CARD);
             me.removeSelectedCard(iskambilModel);
-            Animations.animateTopMarginTranslation(this, startY, layoutParams, 200);
+            Animations.animateTopMarginTranslation(this, startY, layoutParams, SELECTION_ANIMATION_DURATION);
         }
     }
 
@@ -275,7 +273,7 @@ public class OwnIskambilView extends BaseIskambilView implements View.OnTouchLis
                 _xDelta = X - layoutParams.leftMargin;
                 _yDelta = Y - layoutParams.topMargin;
                 // Straightens the card while it is held.
-                Animations.animateRotation(this, 0, 250);
+                Animations.animateRotation(this, 0, ROTATE_DURATION);
                 break;
             case MotionEvent.ACTION_UP:
                 // Both the drop area and the rules must allow the play. Otherwise the card returns
@@ -294,7 +292,7 @@ public class OwnIskambilView extends BaseIskambilView implements View.OnTouchLis
                     me.removeSelectedOwnCard(getIskambilModel());
                     me.dropCard(OwnIskambilView.this);
                 } else {
-                    Animations.animateRotation(this, cardIndex, 250);
+                    Animations.animateRotation(this, restingRotation, ROTATE_DURATION);
                     Animations.animateLeftMarginTranslation(view, startX, layoutParams, TRANSITION_DURATION);
                     Animations.animateTopMarginTranslation(view, startY, layoutParams, TRANSITION_DURATION);
                 }
