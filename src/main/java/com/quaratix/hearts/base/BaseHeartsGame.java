@@ -247,7 +247,7 @@ public abstract class BaseHeartsGame extends FrameLayout {
 	public int getPreviousTurn(int currentTurn) {
 		// The +4 keeps the value non-negative, because Java's % keeps the sign. For example, 0
 		// gives 3, not -1.
-		return (4 + (currentTurn - 1)) % 4;
+		return (TOTAL_PLAYER_COUNT + (currentTurn - 1)) % TOTAL_PLAYER_COUNT;
 	}
     public int getRelativeTurn() {
         return relativeTurn;
@@ -284,7 +284,7 @@ public abstract class BaseHeartsGame extends FrameLayout {
 		// This converts the current relativeTurn into a seat counted from our own seat. For
 		// example, myTurn 2 and relativeTurn 1 give 3. The result feeds back into the same field,
 		// so a second call shifts it again.
-		relativeTurn = (4 - myTurn + relativeTurn) % 4;
+		relativeTurn = (TOTAL_PLAYER_COUNT - myTurn + relativeTurn) % TOTAL_PLAYER_COUNT;
 	}
 
     protected void clearViews() {
@@ -294,36 +294,36 @@ public abstract class BaseHeartsGame extends FrameLayout {
 	public void calculateRelativeTurn(int currentMyTurn) {
 		// Same mapping for a given seat. For example, myTurn 3 and currentMyTurn 1 give 2, and our
 		// own seat maps to 0.
-		relativeTurn = (4 - myTurn + currentMyTurn) % 4;
+		relativeTurn = (TOTAL_PLAYER_COUNT - myTurn + currentMyTurn) % TOTAL_PLAYER_COUNT;
 	}
 	
 	public void nextTurn() {
-		turn = (turn + 1) % 4;
+		turn = (turn + 1) % TOTAL_PLAYER_COUNT;
 	}
 	
 	public void nextRelativeTurn() {
-		relativeTurn = (relativeTurn + 1) % 4;
+		relativeTurn = (relativeTurn + 1) % TOTAL_PLAYER_COUNT;
 	}
 	
 	public void previousRelativeTurn() {
 		// The +4 makes 0 wrap to 3 instead of -1.
-		relativeTurn = (4 + (relativeTurn - 1)) % 4;
+		relativeTurn = (TOTAL_PLAYER_COUNT + (relativeTurn - 1)) % TOTAL_PLAYER_COUNT;
 	}
 	
 	public void nextTurn(int currentMyTurn) {
 		// This ignores the current turn and sets it to the seat after the given one.
-		turn = (currentMyTurn + 1) % 4;
+		turn = (currentMyTurn + 1) % TOTAL_PLAYER_COUNT;
 	}
 	
 	public void nextRelativeTurn(int currentRelativeTurn) {
-		relativeTurn = (currentRelativeTurn + 1) % 4;
+		relativeTurn = (currentRelativeTurn + 1) % TOTAL_PLAYER_COUNT;
 	}
 	
 	public abstract void initializePlayers();
 	
 	public abstract void deliverCardsToPlayers();
 	
-	public abstract void postDropCard(final BaseIskambilView baseIskambilView, final int dropType);
+	public abstract void postDropCard(final BaseIskambilView baseIskambilView, final int turn);
 	
 	public abstract void resetObjects();
 	
@@ -375,8 +375,8 @@ public abstract class BaseHeartsGame extends FrameLayout {
 		for(int i = 0 ; i < getChildCount() ; i ++) {
 			if(getChildAt(i) instanceof BaseIskambilView) {
 				BaseIskambilView baseIskambilView = (BaseIskambilView) getChildAt(i);
-				if(baseIskambilView.getCardType() == 1) {
-					baseIskambilView.setCardType(2);
+				if(baseIskambilView.getCardType() == BaseIskambilView.DROPPED_CARD) {
+					baseIskambilView.setCardType(BaseIskambilView.REMOVED_CARD);
 					baseIskambilViews.add(baseIskambilView);
 				}
 			}
@@ -452,10 +452,8 @@ public abstract class BaseHeartsGame extends FrameLayout {
      * Returns null for a null or empty hand, so callers must check for it.
      */
     protected ArrayList<Integer> findSuitableCards(ArrayList<IskambilModel> allPlayerCards) {
-        ArrayList<Integer> rateOfCards = null;
         if(allPlayerCards != null && allPlayerCards.size() != 0) {
-            rateOfCards = CardSelectionAI.findSuitableCardsForMe(getDropCards(), allPlayerCards,  getAllDroppedCards());
-            return rateOfCards;
+            return CardSelectionAI.findSuitableCardsForMe(getDropCards(), allPlayerCards,  getAllDroppedCards());
         }
         return null;
     }
@@ -510,7 +508,7 @@ public abstract class BaseHeartsGame extends FrameLayout {
         for(int i = 0 ; i < getChildCount() ; i++) {
             if(getChildAt(i) instanceof OwnIskambilView) {
                 OwnIskambilView ownIskambilView = (OwnIskambilView) getChildAt(i);
-                if(ownIskambilView.getCardType() == 0) {
+                if(ownIskambilView.getCardType() == BaseIskambilView.WILL_DROP_CARD) {
                     ownIskambilView.setDisableEventListener();
                 }
             }
@@ -521,7 +519,7 @@ public abstract class BaseHeartsGame extends FrameLayout {
         for(int i = 0 ; i < getChildCount() ; i++) {
             if(getChildAt(i) instanceof OwnIskambilView) {
                 OwnIskambilView ownIskambilView = (OwnIskambilView) getChildAt(i);
-                if(ownIskambilView.getCardType() == 0) {
+                if(ownIskambilView.getCardType() == BaseIskambilView.WILL_DROP_CARD) {
                     ownIskambilView.setEventListener();
                 }
             }
@@ -580,7 +578,7 @@ public abstract class BaseHeartsGame extends FrameLayout {
             if(getChildAt(i) instanceof BaseIskambilView) {
                 BaseIskambilView iskambilView = (BaseIskambilView) getChildAt(i);
 
-                if(iskambilView.getCardType() == 1) {
+                if(iskambilView.getCardType() == BaseIskambilView.DROPPED_CARD) {
                     droppedCards.add(iskambilView.getIskambilModel());
                 }
             }
@@ -589,18 +587,18 @@ public abstract class BaseHeartsGame extends FrameLayout {
     }
 
     public ArrayList<IskambilModel> getNotDropCards() {
-        ArrayList<IskambilModel> droppedCards = new ArrayList<IskambilModel>();
+        ArrayList<IskambilModel> notDroppedCards = new ArrayList<IskambilModel>();
 
         for(int i = 0 ; i < getChildCount() ; i ++) {
             if(getChildAt(i) instanceof BaseIskambilView) {
                 BaseIskambilView iskambilView = (BaseIskambilView) getChildAt(i);
 
-                if(iskambilView.getCardType() == 0) {
-                    droppedCards.add(iskambilView.getIskambilModel());
+                if(iskambilView.getCardType() == BaseIskambilView.WILL_DROP_CARD) {
+                    notDroppedCards.add(iskambilView.getIskambilModel());
                 }
             }
         }
-        return droppedCards;
+        return notDroppedCards;
     }
 
     public int getDropCardsCount() {
@@ -609,7 +607,7 @@ public abstract class BaseHeartsGame extends FrameLayout {
         for(int i = 0 ; i < getChildCount() ; i++) {
             if(getChildAt(i) instanceof BaseIskambilView) {
                 BaseIskambilView iskambilView = (BaseIskambilView) getChildAt(i);
-                if(iskambilView.getCardType() == 1) {
+                if(iskambilView.getCardType() == BaseIskambilView.DROPPED_CARD) {
                     count++;
                 }
             }
@@ -623,7 +621,7 @@ public abstract class BaseHeartsGame extends FrameLayout {
         for(int i = 0 ; i < getChildCount() ; i++) {
             if(getChildAt(i) instanceof BaseIskambilView) {
                 BaseIskambilView baseIskambilView = (BaseIskambilView) getChildAt(i);
-                if(baseIskambilView.getCardType() == 0) {
+                if(baseIskambilView.getCardType() == BaseIskambilView.WILL_DROP_CARD) {
                     count++;
                 }
             }

@@ -13,6 +13,7 @@ import com.bumptech.glide.Glide;
 import com.quaratix.hearts.BaseGameActivity;
 import com.quaratix.hearts.R;
 import com.quaratix.hearts.base.BaseDialog;
+import com.quaratix.hearts.hearts.HeartsGame;
 import com.quaratix.hearts.model.OrderModel;
 import com.quaratix.hearts.utils.AvatarsBuilder;
 import com.quaratix.hearts.utils.PreferencesUtils;
@@ -90,7 +91,7 @@ public class RankingDialog extends BaseDialog {
 				loadAvatarImage(context, firstImage, model);
 
 				// Turn 0 is the local player, whose row is yellow; other players' rows are red.
-				if (model.turn == 0) {
+				if (model.turn == HeartsGame.OWN_TURN) {
 					firstPlayerRootLL
 							.setBackgroundResource(R.drawable.popup_scoreboard_panel_yellow);
 					firstImage
@@ -109,7 +110,7 @@ public class RankingDialog extends BaseDialog {
 				secondPlayerLevelTV.setText(model.level);
 				loadAvatarImage(context, secondPImage, model);
 
-				if (model.turn == 0) {
+				if (model.turn == HeartsGame.OWN_TURN) {
 					secondPlayerRootLL
 							.setBackgroundResource(R.drawable.popup_scoreboard_panel_yellow);
 					secondPImage
@@ -127,7 +128,7 @@ public class RankingDialog extends BaseDialog {
 				thirdPlayerNameTV.setText(model.name);
 				thirdPlayerLevelTV.setText(model.level);
 				loadAvatarImage(context, thirdPImage, model);
-				if (model.turn == 0) {
+				if (model.turn == HeartsGame.OWN_TURN) {
 					thirdPlayerRootLL
 							.setBackgroundResource(R.drawable.popup_scoreboard_panel_yellow);
 					thirdPImage
@@ -145,7 +146,7 @@ public class RankingDialog extends BaseDialog {
 				fourthPlayerNameTV.setText(model.name);
 				fourthPlayerLevelTV.setText(model.level);
 				loadAvatarImage(context, fourthPImage, model);
-				if (model.turn == 0) {
+				if (model.turn == HeartsGame.OWN_TURN) {
 					fourthPlayerRootLL
 							.setBackgroundResource(R.drawable.popup_scoreboard_panel_yellow);
 					fourthPImage
@@ -237,7 +238,7 @@ public class RankingDialog extends BaseDialog {
 	private void loadAvatarImage(Context context, ImageView imageView,
 			OrderModel model) {
 		// The local player shows the profile picture when logged in
-		if (model.turn == 0) {
+		if (model.turn == HeartsGame.OWN_TURN) {
 			String avatarUrl = ProfileInfoSharedPreferences
 					.getProfileImageUrl(context);
 			if (ProfileInfoSharedPreferences.isLogin(context)

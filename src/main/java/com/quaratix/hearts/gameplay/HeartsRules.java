@@ -6,6 +6,7 @@ import android.widget.Toast;
 import com.quaratix.hearts.BaseGameActivity;
 import com.quaratix.hearts.HeartsActivity;
 import com.quaratix.hearts.R;
+import com.quaratix.hearts.hearts.HeartsGame;
 import com.quaratix.hearts.model.IskambilModel;
 import com.quaratix.hearts.model.Player;
 import com.quaratix.hearts.model.Point;
@@ -32,10 +33,9 @@ public class HeartsRules {
     }
 
     /**
-     * True when any heart in the list lacks the isDroppedCard flag. Only the type is checked, so
-     * the name's "type" is always hearts.
+     * True when any heart in the list lacks the isDroppedCard flag.
      */
-    private static boolean hasThisTypeCardInArray(ArrayList<IskambilModel> lastDroppedCards) {
+    private static boolean hasHeartCardInArray(ArrayList<IskambilModel> lastDroppedCards) {
         for (int i = 0; i < lastDroppedCards.size(); i++) {
             if (3 == lastDroppedCards.get(i).type 
                     && !lastDroppedCards.get(i).isDroppedCard) {
@@ -61,7 +61,7 @@ public class HeartsRules {
      * Only turn 0 gets the toast and vibration; other turns fail silently.
      */
     private static void showToastIfOwnPlayer(Context context, String message, int turn){
-        if(turn == 0) {
+        if(turn == HeartsGame.OWN_TURN) {
             BaseGameActivity.showToast(context, message, Toast.LENGTH_LONG);
             boolean isVibrationEnabled = PreferencesUtils.getPreferredVibration(context);
             if(isVibrationEnabled)
@@ -110,7 +110,7 @@ public class HeartsRules {
 
         // Leading a heart needs an all-hearts hand or an unflagged heart in lastDroppedCards.
         if (selectedModel.type == 3 &&
-                !isAllCardHeartCard(myCards) && !hasThisTypeCardInArray(lastDroppedCards)) {
+                !isAllCardHeartCard(myCards) && !hasHeartCardInArray(lastDroppedCards)) {
             showToastIfOwnPlayer(context, context.getString(R.string.canNotDropCardMessage), turn);
             return false;
         }
@@ -150,7 +150,7 @@ public class HeartsRules {
         }
 
         if (selectedModel.type == 3 &&
-                !isAllCardHeartCard(myCards) && !hasThisTypeCardInArray(lastDroppedCards)) {
+                !isAllCardHeartCard(myCards) && !hasHeartCardInArray(lastDroppedCards)) {
             return false;
         }
         return true;
@@ -195,8 +195,8 @@ public class HeartsRules {
         return point;
     }
 
-    private static void setPlayerDropTrumpCardForThisCard(int type, Player playerT, boolean isDropped) {
-        playerT.setPlayerCardCountVisible(type, isDropped);
+    private static void setPlayerDropTrumpCardForThisCard(int type, Player player, boolean isDropped) {
+        player.setPlayerCardCountVisible(type, isDropped);
     }
 
 }

@@ -48,21 +48,23 @@ public class HeartsGame extends BaseHeartsGame{
 
     private ArrayList<OrderModel> orders = new ArrayList<>();
 
-/**
- * Starts a hand at once. The listener fields are already set by then, since field initializers run
- * before the constructor body.
- */
-public HeartsGame(Context context){
-    super(context);
-    this.context = context;
-    startHand();
-}    private ChangeCardLayout.OnChangeCardListener onChangeCardListener = new ChangeCardLayout.OnChangeCardListener() {
+    /**
+     * Starts a hand at once. The listener fields are already set by then, since field initializers
+     * run before the constructor body.
+     */
+    public HeartsGame(Context context){
+        super(context);
+        this.context = context;
+        startHand();
+    }
+
+    private ChangeCardLayout.OnChangeCardListener onChangeCardListener = new ChangeCardLayout.OnChangeCardListener() {
         @Override
         public void onChanged(final int autoSelectCardRotatedPlayerDirection) {
             try{
                 // Exactly three cards must be chosen. Any other count leaves the layout open and
                 // only shows a warning.
-                if(me.getToAnotherPlayerCards().size() == 3){
+                if(me.getToAnotherPlayerCards().size() == TOTAL_SEND_PLAYER_CARD_COUNT){
                     // remove click and arrows
                     changeCardLayout.removeChangeCardLayoutClickListestener();
                     changeCardLayout.dismiss();
@@ -103,11 +105,11 @@ public HeartsGame(Context context){
                     int rotatedIndex;
                     for (int i = 0; i < players.size(); i++) {
                         if(autoSelectCardRotatedPlayerDirection == 1){
-                            rotatedIndex = (i + 1) % 4;
+                            rotatedIndex = (i + 1) % TOTAL_PLAYER_COUNT;
                         }else if(autoSelectCardRotatedPlayerDirection == 2){
-                            rotatedIndex = (i - 1 + 4) % 4;
+                            rotatedIndex = (i - 1 + TOTAL_PLAYER_COUNT) % TOTAL_PLAYER_COUNT;
                         }else{
-                            rotatedIndex = (i + 2) % 4;
+                            rotatedIndex = (i + 2) % TOTAL_PLAYER_COUNT;
                         }
 
                         Player firstPlayer = players.get(i);
@@ -158,7 +160,7 @@ public HeartsGame(Context context){
             firstCompTotalPoint = 0;
             secondCompTotalPoint = 0;
             thirdCompTotalPoint = 0;
-            for (int i = 0; i < 4; i++) activity.setTotalPoint(i, 0);
+            for (int i = 0; i < TOTAL_PLAYER_COUNT; i++) activity.setTotalPoint(i, 0);
 
             handCount = 0;
 
@@ -187,7 +189,7 @@ public HeartsGame(Context context){
         orders.clear();
 
         OrderModel ownOrderModel = new OrderModel();
-        ownOrderModel.turn = 0;
+        ownOrderModel.turn = OWN_TURN;
         ownOrderModel.avatarIndex = ProfileInfoSharedPreferences.getAvatarIndex(context);
         ownOrderModel.level = BaseGameActivity.setLevel(context, activity.getOwnCompLevel());
         ownOrderModel.name = activity.getOwnPlayerName();
@@ -196,7 +198,7 @@ public HeartsGame(Context context){
         orders.add(ownOrderModel);
 
         OrderModel firstCompOrderModel = new OrderModel();
-        firstCompOrderModel.turn = 1;
+        firstCompOrderModel.turn = FIRST_COMP_TURN;
         firstCompOrderModel.avatarIndex = PreferencesUtils.getPreferredFirstCompAvatar(context);
         firstCompOrderModel.level = BaseGameActivity.setLevel(context, activity.getFirstCompLevel());
         firstCompOrderModel.name = PreferencesUtils.getPreferredFirstCompName(context);
@@ -205,7 +207,7 @@ public HeartsGame(Context context){
         orders.add(firstCompOrderModel);
 
         OrderModel secondCompOrderModel = new OrderModel();
-        secondCompOrderModel.turn = 2;
+        secondCompOrderModel.turn = SECOND_COMP_TURN;
         secondCompOrderModel.avatarIndex = PreferencesUtils.getPreferredSecondCompAvatar(context);
         secondCompOrderModel.level = BaseGameActivity.setLevel(context, activity.getSecondCompLevel());
         secondCompOrderModel.name = PreferencesUtils.getPreferredSecondCompName(context);
@@ -214,7 +216,7 @@ public HeartsGame(Context context){
         orders.add(secondCompOrderModel);
 
         OrderModel thirdCompOrderModel = new OrderModel();
-        thirdCompOrderModel.turn = 3;
+        thirdCompOrderModel.turn = THIRD_COMP_TURN;
         thirdCompOrderModel.avatarIndex = PreferencesUtils.getPreferredThirdCompAvatar(context);
         thirdCompOrderModel.level = BaseGameActivity.setLevel(context, activity.getThirdCompLevel());
         thirdCompOrderModel.name = PreferencesUtils.getPreferredThirdCompName(context);
@@ -261,14 +263,13 @@ public HeartsGame(Context context){
      */
     private int getPointOrder(){
         ArrayList<Integer> allScores = new ArrayList<>();
-        int own = ownTotalPoint;
         allScores.add(firstCompTotalPoint);
         allScores.add(secondCompTotalPoint);
         allScores.add(thirdCompTotalPoint);
 
         int greaterCount = 0;
         for (int i = 0; i < allScores.size(); i++) {
-            if(own > allScores.get(i)){
+            if(ownTotalPoint > allScores.get(i)){
                 greaterCount++;
             }
         }
@@ -313,10 +314,10 @@ public HeartsGame(Context context){
         for (int i = 0; i < getChildCount(); i++) {
             if(getChildAt(i) instanceof OwnIskambilView){
                 OwnIskambilView ownIskambilView = (OwnIskambilView)getChildAt(i);
-                // Only type 0 views are switched to -2 and made clickable, so a second call skips
-                // views that were already switched.
-                if(ownIskambilView.getCardType() == 0){
-                    ownIskambilView.setCardType(-2);
+                // Only WILL_DROP_CARD views are switched to WILL_SELECTION_CARD and made clickable,
+                // so a second call skips views that were already switched.
+                if(ownIskambilView.getCardType() == BaseIskambilView.WILL_DROP_CARD){
+                    ownIskambilView.setCardType(BaseIskambilView.WILL_SELECTION_CARD);
                     ownIskambilView.setOnClickListener(ownIskambilView);
                 }
             }
@@ -345,8 +346,8 @@ public HeartsGame(Context context){
 
         isGameResume = false;
 
-        int massage = 0;
-        int orderScore = 0;
+        int placeRewardPoint = 0;
+        int streakRewardPoint = 0;
         // Order 0 means no competitor has a lower total, so a tie for the lowest total counts as a
         // win.
         switch (getPointOrder()){
@@ -358,13 +359,13 @@ public HeartsGame(Context context){
                 // restarts from zero, and any loss resets it.
                 if (newStrike == 3) {
                     activity.unlockAchievement(activity.getString(R.string.strike_3));
-                    orderScore = 5;
+                    streakRewardPoint = 5;
                 } else if (newStrike == 5) {
                     activity.unlockAchievement(activity.getString(R.string.strike_5));
-                    orderScore = 10;
+                    streakRewardPoint = 10;
                 } else if (newStrike == 10) {
                     activity.unlockAchievement(activity.getString(R.string.strike_10));
-                    orderScore = 30;
+                    streakRewardPoint = 30;
                     // the strike count starts over after the last strike achievement
                     newStrike = 0;
                 }
@@ -372,7 +373,7 @@ public HeartsGame(Context context){
 
                 // Reward points by place are 8 for first, 2 for second, 1 for third and none for
                 // last; e.g. a third straight win gives 8 + 5 = 13.
-                massage = 8;
+                placeRewardPoint = 8;
 
                 // for win count
                 try{
@@ -406,13 +407,13 @@ public HeartsGame(Context context){
             case 1:
                 ProfileInfoSharedPreferences.setStrikeCount(context, 0);
                 activity.incrementPlayerEvent(activity.getString(R.string.lost_event));
-                massage = 2;
+                placeRewardPoint = 2;
                 break;
 
             case 2:
                 ProfileInfoSharedPreferences.setStrikeCount(context, 0);
                 activity.incrementPlayerEvent(activity.getString(R.string.lost_event));
-                massage = 1;
+                placeRewardPoint = 1;
                 break;
 
             case 3:
@@ -421,22 +422,22 @@ public HeartsGame(Context context){
                 break;
         }
 
-        int totalRewardPoint = massage + orderScore;
+        int totalRewardPoint = placeRewardPoint + streakRewardPoint;
         if(totalRewardPoint > 0){
             activity.addPlayerPoint(totalRewardPoint);
         }
 
         activity.revealBonusAchievements();
 
-        int maxAdShowTurnCount = ProfileInfoSharedPreferences.getAdShowHandCount(context);
+        int showAdHandCount = ProfileInfoSharedPreferences.getAdShowHandCount(context);
         // A stored value of zero falls back to two, which also keeps the modulo below from
         // dividing by zero; with two, the ad is scheduled when handCount is 2, 4, 6 and so on.
-        if(maxAdShowTurnCount == 0){
-            maxAdShowTurnCount = 2;
+        if(showAdHandCount == 0){
+            showAdHandCount = 2;
         }
 
         // The ad is delayed by one second and is still capped by the number allowed per game.
-        if(handCount % maxAdShowTurnCount == 0){
+        if(handCount % showAdHandCount == 0){
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -450,7 +451,7 @@ public HeartsGame(Context context){
 
         try{
             createOrders();
-            new RankingDialog(context, 1, orders, onRepeatGameListener, onNextHandGameListener, gameWidth, gameHeight).show();
+            new RankingDialog(context, RankingDialog.FINISH_GAME_TYPE, orders, onRepeatGameListener, onNextHandGameListener, gameWidth, gameHeight).show();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -460,7 +461,7 @@ public HeartsGame(Context context){
 
     public boolean checkHandOver() {
         // 52 dropped cards means the whole deck has been played.
-        if(droppedCardCount == 52){
+        if(droppedCardCount == TOTAL_CARD_COUNT){
             // Reset so that the hand is reported over only once.
             droppedCardCount = 0;
             int ownPunishPoint = me.getPunishPoint();
@@ -506,14 +507,14 @@ public HeartsGame(Context context){
             }
 
             // The scoreboard gets the new totals before checkGameOver reads them.
-            activity.setTotalPoint(0, ownTotalPoint);
-            activity.setTotalPoint(1, firstCompTotalPoint);
-            activity.setTotalPoint(2, secondCompTotalPoint);
-            activity.setTotalPoint(3, thirdCompTotalPoint);
+            activity.setTotalPoint(OWN_TURN, ownTotalPoint);
+            activity.setTotalPoint(FIRST_COMP_TURN, firstCompTotalPoint);
+            activity.setTotalPoint(SECOND_COMP_TURN, secondCompTotalPoint);
+            activity.setTotalPoint(THIRD_COMP_TURN, thirdCompTotalPoint);
 
-            int maxAdShowTurnCount = ProfileInfoSharedPreferences.getAdShowHandCount(context);
-            if(maxAdShowTurnCount == 0){
-                maxAdShowTurnCount = 2;
+            int showAdHandCount = ProfileInfoSharedPreferences.getAdShowHandCount(context);
+            if(showAdHandCount == 0){
+                showAdHandCount = 2;
             }
 
             // Only after the first hand can the rating popup be flagged; the repeat or next-hand
@@ -527,7 +528,7 @@ public HeartsGame(Context context){
             // When the game is over, checkGameOver has already scheduled the ad and shown the
             // final ranking, so this part runs only for a game that goes on.
             if(!checkGameOver()){
-                if(handCount % maxAdShowTurnCount == 0){
+                if(handCount % showAdHandCount == 0){
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -541,7 +542,7 @@ public HeartsGame(Context context){
 
                 try{
                     createOrders();
-                    new RankingDialog(context, 0, orders, onRepeatGameListener, onNextHandGameListener, gameWidth, gameHeight).show();
+                    new RankingDialog(context, RankingDialog.FINISH_HAND_TYPE, orders, onRepeatGameListener, onNextHandGameListener, gameWidth, gameHeight).show();
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -607,10 +608,10 @@ public HeartsGame(Context context){
     public void deliverCardsToPlayers() {
         // Deals in turn: card 4i goes to the own player and cards 4i+1 to 4i+3 go to competitors 0
         // to 2, so 52 cards give 13 each; any remainder past a multiple of four is never dealt.
-        for (int i = 0; i < (this.cards.size() / 4); i++) {
-            this.me.addCard(this.cards.get(i * 4));
+        for (int i = 0; i < (this.cards.size() / TOTAL_PLAYER_COUNT); i++) {
+            this.me.addCard(this.cards.get(i * TOTAL_PLAYER_COUNT));
             for (int j = 0; j < this.competitors.size(); j++) {
-                this.competitors.get(j).addCard(this.cards.get(((i * 4) + j) + 1));
+                this.competitors.get(j).addCard(this.cards.get(((i * TOTAL_PLAYER_COUNT) + j) + 1));
             }
         }
         // After dealing, this.cards stays null until resetObjects assigns a new list.
@@ -656,7 +657,7 @@ public HeartsGame(Context context){
     @Override
     public void postDropCard(final BaseIskambilView postDroppedView, final int turn) {
         clearAllSaturation();
-        postDroppedView.setCardType(1);
+        postDroppedView.setCardType(BaseIskambilView.DROPPED_CARD);
 
         // move the dropped card view to the place matching its drop order
         int indexOfDroppedCard = indexOfChild(postDroppedView);
@@ -671,7 +672,7 @@ public HeartsGame(Context context){
 
         // Four dropped cards close the trick; the winner is credited before the views are animated
         // away.
-        if(totalDroppedCards == 4){
+        if(totalDroppedCards == TOTAL_DROPPED_CARD_PER_HAND){
             // must declare final
             final Point winner = HeartsRules.whoWinsTheHand(activity, getDropCards(), players, PreferencesUtils.getPreferredJackOfDiamondsVariant(context));
 
@@ -698,7 +699,7 @@ public HeartsGame(Context context){
     @Override
     public void resetObjects() {
         // clear all penalty points
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < TOTAL_PLAYER_COUNT; i++) {
             resetPenaltyPoint(i);
         }
 
@@ -723,7 +724,7 @@ public HeartsGame(Context context){
      * the player's running hand points.
      */
     public void setPenaltyPoint(int turn, int point, int punishPoint) {
-        if (turn == 0) {
+        if (turn == OWN_TURN) {
             me.addPoint(point);
             me.addPunishPoint(punishPoint);
             ((HeartsActivity)context).setPenaltyPoint(turn, me.getCompPoint());
@@ -757,14 +758,14 @@ public HeartsGame(Context context){
     /**
      * Like the first constructor, this starts a hand at once.
      */
-    public HeartsGame(Context context, AttributeSet atr) {
-        super(context, atr);
+    public HeartsGame(Context context, AttributeSet attrs) {
+        super(context, attrs);
         this.context = context;
         startHand();
     }
 
-    public HeartsGame(Context context, AttributeSet atr, int defStr) {
-        super(context, atr, defStr);
+    public HeartsGame(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
         this.context = context;
         startHand();
     }
