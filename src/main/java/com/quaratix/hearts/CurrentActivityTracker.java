@@ -12,25 +12,25 @@ import com.quaratix.hearts.utils.ActivityLifecycleCallbacks;
 class CurrentActivityTracker extends ActivityLifecycleCallbacks {
     final HeartsApplication application;
 
-    CurrentActivityTracker(HeartsApplication paramHeartsApplication) {
-        application = paramHeartsApplication;
+    CurrentActivityTracker(HeartsApplication application) {
+        this.application = application;
     }
 
     @Override
-    public void onActivityCreated(Activity paramActivity, Bundle paramBundle) {
-        super.onActivityCreated(paramActivity, paramBundle);
-        application.currentActivity = paramActivity;
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        super.onActivityCreated(activity, savedInstanceState);
+        application.currentActivity = activity;
     }
 
     @Override
-    public void onActivityResumed(Activity paramActivity) {
-        super.onActivityResumed(paramActivity);
-        application.currentActivity = paramActivity;
+    public void onActivityResumed(Activity activity) {
+        super.onActivityResumed(activity);
+        application.currentActivity = activity;
     }
 
     @Override
-    public void onActivityStarted(Activity paramActivity) {
-        super.onActivityStarted(paramActivity);
-        application.currentActivity = paramActivity;
+    public void onActivityStarted(Activity activity) {
+        super.onActivityStarted(activity);
+        application.currentActivity = activity;
     }
 }

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.quaratix.hearts.R;
+import com.quaratix.hearts.base.BaseHeartsGame;
 import com.quaratix.hearts.components.SettingsDialog;
 
 import java.util.ArrayList;
@@ -44,10 +45,10 @@ public class PreferencesUtils {
         return sharedPreferences.getInt("cardTiles_", 0);
     }
 
-    public static void setPreferredCardTiles(Context context, int prefCardSort) {
+    public static void setPreferredCardTiles(Context context, int prefCardTiles) {
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         editor = sharedPreferences.edit();
-        editor.putInt("cardTiles_", prefCardSort);
+        editor.putInt("cardTiles_", prefCardTiles);
         editor.apply();
     }
 
@@ -58,10 +59,10 @@ public class PreferencesUtils {
         return sharedPreferences.getInt("cardMovement_", 1);
     }
 
-    public static void setPreferredCardMoving(Context context, int prefCardSort) {
+    public static void setPreferredCardMoving(Context context, int prefCardMoving) {
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         editor = sharedPreferences.edit();
-        editor.putInt("cardMovement_", prefCardSort);
+        editor.putInt("cardMovement_", prefCardMoving);
         editor.apply();
     }
 
@@ -71,10 +72,10 @@ public class PreferencesUtils {
         return sharedPreferences.getInt("cardVelocity_", 1);
     }
 
-    public static void setPreferredGameVelocity(Context context, int prefCardSort) {
+    public static void setPreferredGameVelocity(Context context, int prefGameVelocity) {
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         editor = sharedPreferences.edit();
-        editor.putInt("cardVelocity_", prefCardSort);
+        editor.putInt("cardVelocity_", prefGameVelocity);
         editor.apply();
     }
 
@@ -83,10 +84,10 @@ public class PreferencesUtils {
         return sharedPreferences.getInt("theme_select2", 0);
     }
 
-    public static void setPreferredTheme(Context context, int prefCardSort) {
+    public static void setPreferredTheme(Context context, int prefTheme) {
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         editor = sharedPreferences.edit();
-        editor.putInt("theme_select2", prefCardSort);
+        editor.putInt("theme_select2", prefTheme);
         editor.apply();
     }
 
@@ -95,10 +96,10 @@ public class PreferencesUtils {
         return sharedPreferences.getInt("cardPassing_", 0);
     }
 
-    public static void setPreferredCardPassing(Context context, int prefCardSort) {
+    public static void setPreferredCardPassing(Context context, int prefCardPassing) {
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         editor = sharedPreferences.edit();
-        editor.putInt("cardPassing_", prefCardSort);
+        editor.putInt("cardPassing_", prefCardPassing);
         editor.apply();
     }
 
@@ -109,10 +110,10 @@ public class PreferencesUtils {
     }
 
 
-    public static void setPreferredFinishPoint(Context context, int prefCardSort) {
+    public static void setPreferredFinishPoint(Context context, int prefFinishPoint) {
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         editor = sharedPreferences.edit();
-        editor.putInt("finish_game_point_", prefCardSort);
+        editor.putInt("finish_game_point_", prefFinishPoint);
         editor.apply();
     }
 
@@ -165,17 +166,17 @@ public class PreferencesUtils {
     }
 
     /**
-     * Maps the stored speed setting to a float: 0 gives 1.1, 1 (the default) gives 0.8, and any
-     * other value gives 0.6.
+     * Maps the stored speed setting to a float: 0 gives SLOW (1.1), 1 (the default) gives NORMAL
+     * (0.8), and any other value gives FAST (0.6).
      */
     public static float getPreferredGameVelocityValue(Context context) {
-        float speed = 0.8f;
+        float speed = BaseHeartsGame.NORMAL;
         if (getPreferredGameVelocity(context) == 0) {
-            speed = 1.1f;
+            speed = BaseHeartsGame.SLOW;
         } else if (getPreferredGameVelocity(context) == 1) {
-            speed = 0.8f;
+            speed = BaseHeartsGame.NORMAL;
         } else {
-            speed = 0.6f;
+            speed = BaseHeartsGame.FAST;
         }
         return speed;
     }
@@ -265,10 +266,10 @@ public class PreferencesUtils {
         return sharedPreferences.getString("first_Comp_Name", context.getString(R.string.firstPlayerName));
     }
 
-    public static void setPreferredFirstCompName(Context context, String prefTheme) {
+    public static void setPreferredFirstCompName(Context context, String prefCompName) {
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         editor = sharedPreferences.edit();
-        editor.putString("first_Comp_Name", prefTheme);
+        editor.putString("first_Comp_Name", prefCompName);
         editor.apply();
     }
 
@@ -277,10 +278,10 @@ public class PreferencesUtils {
         return sharedPreferences.getString("second_Comp_Name", context.getString(R.string.secondPlayerName));
     }
 
-    public static void setPreferredSecondCompName(Context context, String prefTheme) {
+    public static void setPreferredSecondCompName(Context context, String prefCompName) {
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         editor = sharedPreferences.edit();
-        editor.putString("second_Comp_Name", prefTheme);
+        editor.putString("second_Comp_Name", prefCompName);
         editor.apply();
     }
 
@@ -289,10 +290,10 @@ public class PreferencesUtils {
         return sharedPreferences.getString("third_Comp_Name", context.getString(R.string.thirdPlayerName));
     }
 
-    public static void setPreferredThirdCompName(Context context, String prefTheme) {
+    public static void setPreferredThirdCompName(Context context, String prefCompName) {
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         editor = sharedPreferences.edit();
-        editor.putString("third_Comp_Name", prefTheme);
+        editor.putString("third_Comp_Name", prefCompName);
         editor.apply();
     }
 
