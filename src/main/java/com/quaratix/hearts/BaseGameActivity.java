@@ -67,7 +67,7 @@ public class BaseGameActivity extends Activity {
     /**
      * The display name of a level; values outside 1..12 take the nearest level.
      */
-    public static String setLevel(Context context, int level) {
+    public static String getLevelName(Context context, int level) {
         return context.getString(levelNames[Math.max(1, Math.min(levelNames.length, level)) - 1]);
     }
 

@@ -388,11 +388,11 @@ public class GameMenuActivity extends BaseGameActivity implements View.OnClickLi
         AppData.saveAppData(this);
 
         if (getIntent() != null) {
-            String v = getIntent().getAction();
-            if (v != null) {
+            String action = getIntent().getAction();
+            if (action != null) {
                 // Only intents carrying the NOTIFICATION_ACTION action show a popup here. The
                 // extras are handled the same way as in onCreate.
-                if (v.equals("NOTIFICATION_ACTION")) {
+                if (action.equals("NOTIFICATION_ACTION")) {
                     Bundle extras = getIntent().getExtras();
 
                     if (extras != null) {
@@ -987,8 +987,8 @@ public class GameMenuActivity extends BaseGameActivity implements View.OnClickLi
                     Glide.with(GameMenuActivity.this).load(imageUrl).circleCrop()
                             .into(profileImg);
                 }
-            } catch (Exception ignored) {
-                ignored.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
 
             try {
@@ -1028,7 +1028,7 @@ public class GameMenuActivity extends BaseGameActivity implements View.OnClickLi
             ProfileInfoSharedPreferences.setProfileLevel(GameMenuActivity.this, level);
 
             level = ProfileInfoSharedPreferences.getProfileLevel(GameMenuActivity.this);
-            levelTV.setText(BaseGameActivity.setLevel(this, level));
+            levelTV.setText(BaseGameActivity.getLevelName(this, level));
 
             percent = ProfileInfoSharedPreferences.getProfileLevelPercent(GameMenuActivity.this);
             setLevelToTextView();
@@ -1077,7 +1077,7 @@ public class GameMenuActivity extends BaseGameActivity implements View.OnClickLi
             ProfileInfoSharedPreferences.setProfileLevelPercent(GameMenuActivity.this, percent);
             ProfileInfoSharedPreferences.setProfileLevel(GameMenuActivity.this, level);
             level = ProfileInfoSharedPreferences.getProfileLevel(GameMenuActivity.this);
-            levelTV.setText(BaseGameActivity.setLevel(this, level));
+            levelTV.setText(BaseGameActivity.getLevelName(this, level));
             percent = ProfileInfoSharedPreferences.getProfileLevelPercent(GameMenuActivity.this);
             setLevelToTextView();
         }
@@ -1089,17 +1089,17 @@ public class GameMenuActivity extends BaseGameActivity implements View.OnClickLi
      * separator follows it.
      */
     private void setLevelToTextView() {
-        String type = "%.0f";
+        String format = "%.0f";
 
         if (level >= 5) {
-            type = "%.1f";
+            format = "%.1f";
         }
 
         if (level >= 8) {
-            type = "%.2f";
+            format = "%.2f";
         }
 
-        percentTV.setText("%" + String.format(type, percent));
+        percentTV.setText("%" + String.format(format, percent));
     }
 
     /**
@@ -1146,7 +1146,7 @@ public class GameMenuActivity extends BaseGameActivity implements View.OnClickLi
 
         if (score < 0) {
             level = 1;
-            levelTV.setText(BaseGameActivity.setLevel(this, 1));
+            levelTV.setText(BaseGameActivity.getLevelName(this, 1));
             setLevelPercent(0, 1);
         } else if (score <= 1000069) {
             for (int i = 0; i < ScoreConstants.levelPoints.length; i++) {
@@ -1155,7 +1155,7 @@ public class GameMenuActivity extends BaseGameActivity implements View.OnClickLi
 
                 if (minP <= score && maxP >= score) {
                     level = (i + 1);
-                    levelTV.setText(BaseGameActivity.setLevel(this, level));
+                    levelTV.setText(BaseGameActivity.getLevelName(this, level));
                     // Progress within the level's range. Example: for a row {1000, 2000} and score
                     // 1500, this passes (500, 1000), which is 50%.
                     setLevelPercent(score - minP, maxP - minP);
@@ -1164,7 +1164,7 @@ public class GameMenuActivity extends BaseGameActivity implements View.OnClickLi
             }
         } else {
             level = 12;
-            levelTV.setText(BaseGameActivity.setLevel(this, 12));
+            levelTV.setText(BaseGameActivity.getLevelName(this, 12));
             setLevelPercent(1, 1);
         }
     }
@@ -1419,7 +1419,7 @@ public class GameMenuActivity extends BaseGameActivity implements View.OnClickLi
             e.printStackTrace();
         }
 
-        if (requestCode == 9001) {
+        if (requestCode == RC_SIGN_IN) {
             if (resultCode == RESULT_OK) {
                 Task<GoogleSignInAccount> task =
                         GoogleSignIn.getSignedInAccountFromIntent(data);
@@ -1532,7 +1532,7 @@ public class GameMenuActivity extends BaseGameActivity implements View.OnClickLi
     public void onAdLoaded(MaxAd ad) {
         // A stored value of 0 keeps the reward button, badge and label hidden even after an ad
         // loads.
-        if (ProfileInfoSharedPreferences.getShowRewardedVideoButton(this) == 0) {
+        if (ProfileInfoSharedPreferences.getShowRewardedVideoButton(this) == Constants.NOT_SHOW_REWARDED_VIDEO_BUTTON) {
             showRewardVideoButton.setVisibility(View.INVISIBLE);
             rewardVideoBadge.setVisibility(View.INVISIBLE);
             rewardedVideoTextImg.setVisibility(View.INVISIBLE);
@@ -1746,13 +1746,12 @@ public class GameMenuActivity extends BaseGameActivity implements View.OnClickLi
 
         spotlight.start();
 
-        Spotlight finalSpotlight = spotlight;
         // One listener serves every step. The tips are marked shown only from the button tagged
         // "last", so closing the tour early means it shows again on a later start.
         View.OnClickListener onNextClicked = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                finalSpotlight.closeCurrentTarget();
+                spotlight.closeCurrentTarget();
                 if (view.getTag() != null && view.getTag().equals("last")) {
                     ProfileInfoSharedPreferences.setIsAvatarTipsShown(GameMenuActivity.this, true);
                 }

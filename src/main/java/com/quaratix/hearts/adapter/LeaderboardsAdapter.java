@@ -122,7 +122,7 @@ public class LeaderboardsAdapter extends BaseAdapter {
 				holder.profileImage.setBackgroundResource(R.drawable.popup_scoreboard_panel_red_avatar_bg);
 			}
 			holder.rankingText.setText("#" + rankValue);
-			holder.profileLevelText.setText(BaseGameActivity.setLevel(context, BaseGameActivity.calculateLevel(user.score).level));
+			holder.profileLevelText.setText(BaseGameActivity.getLevelName(context, BaseGameActivity.calculateLevel(user.score).level));
 			// Italian symbols use '.' for grouping and ',' for decimals. For example, 1234567
 			// formats as "1.234.567,00", and cutting the last three characters leaves "1.234.567".
 			DecimalFormat df = new DecimalFormat("#,##0.00");

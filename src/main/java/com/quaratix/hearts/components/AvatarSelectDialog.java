@@ -101,7 +101,7 @@ public class AvatarSelectDialog extends BaseDialog {
         }
 
         int level = ProfileInfoSharedPreferences.getProfileLevel(context);
-        levelTV.setText(BaseGameActivity.setLevel(context, level));
+        levelTV.setText(BaseGameActivity.getLevelName(context, level));
         // The percent is truncated before display, so 57.9 shows as "57%".
         int percent = (int) ProfileInfoSharedPreferences.getProfileLevelPercent(context);
         percentTV.setText(percent + "%");

@@ -30,7 +30,7 @@ public class RateMePopup {
             @Override
             public void run() {
                 // The in-app review is requested only once, on the fifth app start.
-                if ((Activity) context == null || ((Activity) context).isFinishing() ||
+                if (context == null || ((Activity) context).isFinishing() ||
                         ProfileInfoSharedPreferences.getIsRatePopupShown(context) ||
                         ProfileInfoSharedPreferences.getAppStartCount(context) != 5) return;
 

@@ -13,9 +13,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ToggleButton;
 
+import com.quaratix.hearts.Constants;
 import com.quaratix.hearts.GameMenuActivity;
 import com.quaratix.hearts.R;
 import com.quaratix.hearts.base.BaseDialog;
+import com.quaratix.hearts.base.BaseHeartsGame;
 import com.quaratix.hearts.utils.PreferencesUtils;
 import com.quaratix.hearts.utils.ProfileInfoSharedPreferences;
 import com.safedk.android.utils.Logger;
@@ -270,7 +272,7 @@ public class SettingsDialog extends BaseDialog {
                 try {
                     Uri marketUri = Uri.parse("market://details?id=com.quaratix.hearts");
                     Intent marketIntent = new Intent(Intent.ACTION_VIEW, marketUri);
-                    safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(SettingsDialog.this.context, marketIntent);
+                    startActivitySafely(SettingsDialog.this.context, marketIntent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -284,8 +286,8 @@ public class SettingsDialog extends BaseDialog {
             signOutGoogleButton.setEnabled(false);
         }
 
-        // Only the exact value 1 shows the apps row. Any other value hides it and frees its space.
-        if (ProfileInfoSharedPreferences.getShowDownloadButton(context) == 1) {
+        // Only SHOW_DOWNLOAD_BUTTON shows the apps row. Any other value hides it and frees its space.
+        if (ProfileInfoSharedPreferences.getShowDownloadButton(context) == Constants.SHOW_DOWNLOAD_BUTTON) {
             appsLL.setVisibility(View.VISIBLE);
         } else {
             appsLL.setVisibility(View.GONE);
@@ -329,12 +331,12 @@ public class SettingsDialog extends BaseDialog {
             this.gameSpeedFastSelectButton.setSelected(true);
         }
 
-        // Values other than 0 and 1 fall through to never.
-        if (PreferencesUtils.getPreferredCardPassing(context) == 0) {
+        // Values other than LEFT_PASSING and ALL_PASSING fall through to never.
+        if (PreferencesUtils.getPreferredCardPassing(context) == BaseHeartsGame.LEFT_PASSING) {
             this.cardPassingLeftButton.setSelected(true);
             this.cardPassingAllButton.setSelected(false);
             this.cardPassingNeverButton.setSelected(false);
-        } else if (PreferencesUtils.getPreferredCardPassing(context) == 1) {
+        } else if (PreferencesUtils.getPreferredCardPassing(context) == BaseHeartsGame.ALL_PASSING) {
             this.cardPassingLeftButton.setSelected(false);
             this.cardPassingAllButton.setSelected(true);
             this.cardPassingNeverButton.setSelected(false);
@@ -344,8 +346,8 @@ public class SettingsDialog extends BaseDialog {
             this.cardPassingNeverButton.setSelected(true);
         }
 
-        // Any value other than 0 selects large to small.
-        if (PreferencesUtils.getPreferredCardSort(context) == 0) {
+        // Any value other than SMALL_TO_BIG selects large to small.
+        if (PreferencesUtils.getPreferredCardSort(context) == BaseHeartsGame.SMALL_TO_BIG) {
             this.cardSortingSmallToLargeButton.setSelected(true);
             this.cardSortingLargeToSmallButton.setSelected(false);
         } else {
@@ -557,7 +559,7 @@ public class SettingsDialog extends BaseDialog {
                 SettingsDialog.this.cardPassingLeftButton.setSelected(true);
                 SettingsDialog.this.cardPassingAllButton.setSelected(false);
                 SettingsDialog.this.cardPassingNeverButton.setSelected(false);
-                PreferencesUtils.setPreferredCardPassing(SettingsDialog.this.context, 0);
+                PreferencesUtils.setPreferredCardPassing(SettingsDialog.this.context, BaseHeartsGame.LEFT_PASSING);
             }
         });
 
@@ -567,7 +569,7 @@ public class SettingsDialog extends BaseDialog {
                 SettingsDialog.this.cardPassingLeftButton.setSelected(false);
                 SettingsDialog.this.cardPassingAllButton.setSelected(true);
                 SettingsDialog.this.cardPassingNeverButton.setSelected(false);
-                PreferencesUtils.setPreferredCardPassing(SettingsDialog.this.context, 1);
+                PreferencesUtils.setPreferredCardPassing(SettingsDialog.this.context, BaseHeartsGame.ALL_PASSING);
             }
         });
 
@@ -577,7 +579,7 @@ public class SettingsDialog extends BaseDialog {
                 SettingsDialog.this.cardPassingLeftButton.setSelected(false);
                 SettingsDialog.this.cardPassingAllButton.setSelected(false);
                 SettingsDialog.this.cardPassingNeverButton.setSelected(true);
-                PreferencesUtils.setPreferredCardPassing(SettingsDialog.this.context, 2);
+                PreferencesUtils.setPreferredCardPassing(SettingsDialog.this.context, BaseHeartsGame.NEVER_PASSING);
             }
         });
 
@@ -586,7 +588,7 @@ public class SettingsDialog extends BaseDialog {
             public void onClick(View view) {
                 SettingsDialog.this.cardSortingSmallToLargeButton.setSelected(true);
                 SettingsDialog.this.cardSortingLargeToSmallButton.setSelected(false);
-                PreferencesUtils.setPreferredCardSort(SettingsDialog.this.context, 0);
+                PreferencesUtils.setPreferredCardSort(SettingsDialog.this.context, BaseHeartsGame.SMALL_TO_BIG);
             }
         });
 
@@ -595,7 +597,7 @@ public class SettingsDialog extends BaseDialog {
             public void onClick(View view) {
                 SettingsDialog.this.cardSortingSmallToLargeButton.setSelected(false);
                 SettingsDialog.this.cardSortingLargeToSmallButton.setSelected(true);
-                PreferencesUtils.setPreferredCardSort(SettingsDialog.this.context, 1);
+                PreferencesUtils.setPreferredCardSort(SettingsDialog.this.context, BaseHeartsGame.BIG_TO_SMALL);
             }
         });
     }
@@ -608,7 +610,7 @@ public class SettingsDialog extends BaseDialog {
         Intent mStartActivity = new Intent(context, GameMenuActivity.class);
         mStartActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         mStartActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, mStartActivity);
+        startActivitySafely(context, mStartActivity);
     }
 
     /**
@@ -673,13 +675,13 @@ public class SettingsDialog extends BaseDialog {
 
     /**
      * Logs the call and silently does nothing for a null intent. Otherwise it starts the activity
-     * on p0, which must not be null.
+     * on context, which must not be null.
      */
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context p0, Intent p1) {
+    public static void startActivitySafely(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
-        if (p1 == null) {
+        if (intent == null) {
             return;
         }
-        p0.startActivity(p1);
+        context.startActivity(intent);
     }
 }

@@ -113,7 +113,7 @@ public class UserProfileDialog extends BaseDialog{
                 }
             }
         }
-        String level = BaseGameActivity.setLevel(context, levelNo);
+        String level = BaseGameActivity.getLevelName(context, levelNo);
         levelTV.setText(level);
         // An in-range score that matches no level gives 0 / 0 = NaN, which casts to 0: 0% and an
         // empty bar.

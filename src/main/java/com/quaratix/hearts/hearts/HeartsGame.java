@@ -191,7 +191,7 @@ public class HeartsGame extends BaseHeartsGame{
         OrderModel ownOrderModel = new OrderModel();
         ownOrderModel.turn = OWN_TURN;
         ownOrderModel.avatarIndex = ProfileInfoSharedPreferences.getAvatarIndex(context);
-        ownOrderModel.level = BaseGameActivity.setLevel(context, activity.getOwnCompLevel());
+        ownOrderModel.level = BaseGameActivity.getLevelName(context, activity.getOwnCompLevel());
         ownOrderModel.name = activity.getOwnPlayerName();
         ownOrderModel.score = ownTotalPoint;
 
@@ -200,7 +200,7 @@ public class HeartsGame extends BaseHeartsGame{
         OrderModel firstCompOrderModel = new OrderModel();
         firstCompOrderModel.turn = FIRST_COMP_TURN;
         firstCompOrderModel.avatarIndex = PreferencesUtils.getPreferredFirstCompAvatar(context);
-        firstCompOrderModel.level = BaseGameActivity.setLevel(context, activity.getFirstCompLevel());
+        firstCompOrderModel.level = BaseGameActivity.getLevelName(context, activity.getFirstCompLevel());
         firstCompOrderModel.name = PreferencesUtils.getPreferredFirstCompName(context);
         firstCompOrderModel.score = firstCompTotalPoint;
 
@@ -209,7 +209,7 @@ public class HeartsGame extends BaseHeartsGame{
         OrderModel secondCompOrderModel = new OrderModel();
         secondCompOrderModel.turn = SECOND_COMP_TURN;
         secondCompOrderModel.avatarIndex = PreferencesUtils.getPreferredSecondCompAvatar(context);
-        secondCompOrderModel.level = BaseGameActivity.setLevel(context, activity.getSecondCompLevel());
+        secondCompOrderModel.level = BaseGameActivity.getLevelName(context, activity.getSecondCompLevel());
         secondCompOrderModel.name = PreferencesUtils.getPreferredSecondCompName(context);
         secondCompOrderModel.score = secondCompTotalPoint;
 
@@ -218,7 +218,7 @@ public class HeartsGame extends BaseHeartsGame{
         OrderModel thirdCompOrderModel = new OrderModel();
         thirdCompOrderModel.turn = THIRD_COMP_TURN;
         thirdCompOrderModel.avatarIndex = PreferencesUtils.getPreferredThirdCompAvatar(context);
-        thirdCompOrderModel.level = BaseGameActivity.setLevel(context, activity.getThirdCompLevel());
+        thirdCompOrderModel.level = BaseGameActivity.getLevelName(context, activity.getThirdCompLevel());
         thirdCompOrderModel.name = PreferencesUtils.getPreferredThirdCompName(context);
         thirdCompOrderModel.score = thirdCompTotalPoint;
 
