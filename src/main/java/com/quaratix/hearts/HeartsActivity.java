@@ -30,9 +30,9 @@ public class HeartsActivity extends BaseGameActivity {
     private static final int[] panelIds = {R.id.ownPlayerPanel, R.id.firstCompPanel, R.id.secondCompPanel, R.id.thirdCompPanel};
 
     private int gameWidth, gameHeight;
-    private View[] panels = new View[4];
-    private TextView[] penaltyPointTVs = new TextView[4];
-    private TextView[] totalPointTVs = new TextView[4];
+    private View[] panels = new View[HeartsGame.TOTAL_PLAYER_COUNT];
+    private TextView[] penaltyPointTVs = new TextView[HeartsGame.TOTAL_PLAYER_COUNT];
+    private TextView[] totalPointTVs = new TextView[HeartsGame.TOTAL_PLAYER_COUNT];
     private HeartsGame heartsGame;
     private SoundPool soundPool;
     private int shuffleSoundId, dealSoundId;
