@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.bumptech.glide.Glide;
+import com.quaratix.hearts.base.BaseHeartsGame;
 import com.quaratix.hearts.components.SettingsDialog;
 import com.quaratix.hearts.hearts.HeartsGame;
 import com.quaratix.hearts.utils.AvatarsBuilder;
@@ -30,9 +31,9 @@ public class HeartsActivity extends BaseGameActivity {
     private static final int[] panelIds = {R.id.ownPlayerPanel, R.id.firstCompPanel, R.id.secondCompPanel, R.id.thirdCompPanel};
 
     private int gameWidth, gameHeight;
-    private View[] panels = new View[HeartsGame.TOTAL_PLAYER_COUNT];
-    private TextView[] penaltyPointTVs = new TextView[HeartsGame.TOTAL_PLAYER_COUNT];
-    private TextView[] totalPointTVs = new TextView[HeartsGame.TOTAL_PLAYER_COUNT];
+    private View[] panels = new View[BaseHeartsGame.TOTAL_PLAYER_COUNT];
+    private TextView[] penaltyPointTVs = new TextView[BaseHeartsGame.TOTAL_PLAYER_COUNT];
+    private TextView[] totalPointTVs = new TextView[BaseHeartsGame.TOTAL_PLAYER_COUNT];
     private HeartsGame heartsGame;
     private SoundPool soundPool;
     private int shuffleSoundId, dealSoundId;
